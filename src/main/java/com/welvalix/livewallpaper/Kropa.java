@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.util.FloatMath;
 
 import java.util.Random;
 
@@ -181,7 +180,7 @@ public class Kropa {
     {
     	xdev = x2 - x1;
         ydev = y2 - y1;
-        odleglosc = FloatMath.sqrt(xdev * xdev + ydev * ydev);
+        odleglosc = (float) Math.sqrt(xdev * xdev + ydev * ydev);
         return odleglosc;
     }
     double inRads;

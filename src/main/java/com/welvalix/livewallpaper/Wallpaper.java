@@ -43,7 +43,7 @@ public class Wallpaper extends WallpaperService {
 		boolean perm;
 
 		private Time mData;
-		private String hr, min, Rok, dzien;
+		private String hr, min, Rok, dzien, miesiac;
 
 		private Paint tPaint = new Paint();
 		private Paint dtPaint = new Paint();
@@ -102,10 +102,10 @@ public class Wallpaper extends WallpaperService {
 			MaxY = getDesiredMinimumHeight();
 
 			// Random.nextInt requires a positive bound, so a zero or negative desired size falls
-			// back to 50×50 before any dot is placed.
+			// back to 1080×1920, at which every fish and dot can be built, before any is placed.
 			if (MaxX < 1 || MaxY < 1) {
-				MaxX = 50;
-				MaxY = 50;
+				MaxX = 1080;
+				MaxY = 1920;
 			}
 
 			for (int i = 0; i < NUM_FISHES; i++) {
@@ -172,6 +172,7 @@ public class Wallpaper extends WallpaperService {
 			// The default colour is opaque and matches the initial Bgcolor.
 			int dupa = Integer.valueOf(prefs.getInt("color1", 0xffe57100));
 			Bgcolor = (int) dupa;
+			clockcolor = Bgcolor;
 			for (int i = 0; i < NUM_KROPEK; i++) {
 				Kropeczka[i].ChangeColor(Bgcolor);
 
@@ -325,13 +326,13 @@ public class Wallpaper extends WallpaperService {
 			}
 
 			if (red < 1) {
-				kierunekzmianykolorured = 0.1f;
+				kierunekzmianykolorured = 1;
 			}
 			if (green < 1) {
-				kierunekzmianykolorugreen = 0.1f;
+				kierunekzmianykolorugreen = 1;
 			}
 			if (blue < 1) {
-				kierunekzmianykolorublue = 0.1f;
+				kierunekzmianykolorublue = 1;
 			}
 			colornew = Color.argb(alfa, red, green, blue);
 
@@ -372,10 +373,11 @@ public class Wallpaper extends WallpaperService {
 						Kropeczka[i].Fishpaint);
 			}
 
+			mData.setToNow();
 			hr = String.valueOf(mData.hour);
 			min = String.valueOf(mData.minute);
 			// Time.month runs from 0 to 11.
-			Rok = String.valueOf(mData.month + 1);
+			miesiac = String.valueOf(mData.month + 1);
 			dzien = String.valueOf(mData.monthDay);
 			Rok = String.valueOf(mData.year);
 
@@ -385,8 +387,15 @@ public class Wallpaper extends WallpaperService {
 			if (hr.length() < 2)
 				hr = "0" + hr;
 
+			clockcolor = colorfly(clockcolor);
 			tPaint.setColor(clockcolor);
 			dtPaint.setColor(clockcolor);
+			if (Showdata) {
+				c.drawText(hr + ":" + min, MaxX / 2, MaxY / 3, tPaint);
+				String data = dzien + "." + miesiac + "." + Rok;
+				c.drawText(data, (MaxX - dtPaint.measureText(data)) / 2, MaxY / 3 + MaxY / 20, dtPaint);
+			}
+			drawTouchPoint(c);
 		}
 
 		void drawTouchPoint(Canvas c) {
