@@ -92,7 +92,8 @@ public class Kropa {
     	// size is 0..27.
     	mFishSize=Rand.nextInt(mSzerokoscA/60)+Rand.nextInt(mSzerokoscA/60)+Rand.nextInt(mSzerokoscA/60);
     	// Speed is inversely proportional to size: size 10 gives 0.5 per step, size 25 gives 0.2.
-    	mFishVelocity= 5/mFishSize;  
+    	// Size 0 moves as size 1.
+    	mFishVelocity= 5/Math.max(mFishSize, 1);  
     	// Thickness is the size divided by 5..11.
     	gruboscogona= mFishSize/(Rand.nextInt(7)+5);
     	gruboscciala = gruboscogona;

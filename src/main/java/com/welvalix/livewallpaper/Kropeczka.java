@@ -183,10 +183,11 @@ public class Kropeczka {
     	    	kierunekzmianyalfa=(float) 0.5;
     	    }
     	    
-    	     // The int cast truncates toward zero. 100 + 0.5*3 = 101.5 becomes 101, and 100 +
-    	     // 0.2*4 = 100.8 stays 100.
+    	     // A falling step is truncated toward zero and a rising one rounded up, so any step
+    	     // moves by at least one: 100 - 0.5*3 = 98.5 becomes 98, 100 + 0.5*3 = 101.5 becomes
+    	     // 102, and 0 + 0.5*1 = 0.5 becomes 1.
     	     alfa2 =alfa+(kierunekzmianyalfa*mFishalfamodifier);
-    	     alfa=(int) alfa2;
+    	     alfa=(int) (kierunekzmianyalfa > 0 ? Math.ceil(alfa2) : alfa2);
     	     // A step below zero is mirrored: 1 - 0.5*9 = -3.5 truncates to -3 and becomes 3.
     	     alfa = Math.abs(alfa);
     	     

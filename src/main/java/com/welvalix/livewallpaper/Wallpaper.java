@@ -186,7 +186,7 @@ public class Wallpaper extends WallpaperService {
 						+ MaxY / 10, (float) (MaxX * 1.41 / (float) 3),
 						Bgcolor, 0, Shader.TileMode.CLAMP);
 				gradient6 = new RadialGradient(-MaxX / 5, MaxY + MaxY / 5,
-						(float) (MaxX * 1.41), Bgcolor, 0,
+						(float) (MaxX * 1.41 / (float) 2), Bgcolor, 0,
 						Shader.TileMode.CLAMP);
 			}
 		}
@@ -200,8 +200,10 @@ public class Wallpaper extends WallpaperService {
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
-			// Pending draws are removed so nothing runs after the engine is destroyed.
+			// Pending draws are removed and the settings listener unregistered, so nothing runs
+			// after the engine is destroyed.
 			mHandler.removeCallbacks(mDrawFish);
+			mPrefs.unregisterOnSharedPreferenceChangeListener(this);
 		}
 
 		@Override
@@ -250,7 +252,7 @@ public class Wallpaper extends WallpaperService {
 				// the canvas by, so they match the dot coordinates.
 				mTouchX = (float) (event.getX() - xOffset);
 				mTouchY = (float) (event.getY() - yOffset);
-				for (int j = 0; j < NUM_KROPEK - 1; j++) {
+				for (int j = 0; j < NUM_KROPEK; j++) {
 					Kropeczka[j].sprawdz_dotyk(mTouchX, mTouchY);
 				}
 			} else {
@@ -286,10 +288,10 @@ public class Wallpaper extends WallpaperService {
 				// a frame has been posted.
 				if (canvas != null) {
 					holder.unlockCanvasAndPost(canvas);
-					for (int i = 0; i < NUM_FISHES - 1; i++) {
+					for (int i = 0; i < NUM_FISHES; i++) {
 						Kropa[i].plywaj_losowo();
 					}
-					for (int i = 0; i < NUM_KROPEK - 1; i++) {
+					for (int i = 0; i < NUM_KROPEK; i++) {
 						Kropeczka[i].plywaj_losowo();
 					}
 				}
@@ -359,7 +361,7 @@ public class Wallpaper extends WallpaperService {
 			bPaint2.setShader(gradient6);
 			c.drawPaint(bPaint2);
 
-			for (int i = 0; i < NUM_FISHES - 1; i++) {
+			for (int i = 0; i < NUM_FISHES; i++) {
 				gradient11 = new RadialGradient((float) Kropa[i].mFishX,
 						(float) Kropa[i].mFishY, 15 * (Kropa[i].mFishSize)
 								+ (10 * Kropa[i].zmiana), Bgcolor, 0,
@@ -368,7 +370,7 @@ public class Wallpaper extends WallpaperService {
 				c.drawPaint(bPaint2);
 			}
 
-			for (int i = 0; i < NUM_KROPEK - 1; i++) {
+			for (int i = 0; i < NUM_KROPEK; i++) {
 				c.drawCircle(Kropeczka[i].mFishX, Kropeczka[i].mFishY, Kropeczka[i].mFishSize,
 						Kropeczka[i].Fishpaint);
 			}

@@ -119,7 +119,7 @@ public class AkwariumTest {
 		assertEquals(1080, engine.Kropa[0].mSzerokoscA);
 		assertEquals(1920, engine.Kropeczka[0].mDlugoscA);
 		assertEquals(5, holder.posted);
-		assertTrue(lastFrame().getCirclePaintHistoryCount() >= 154);
+		assertTrue(lastFrame().getCirclePaintHistoryCount() >= 155);
 	}
 
 	@Test
@@ -201,8 +201,8 @@ public class AkwariumTest {
 		assertFalse(touchPointDrawnAt(50, 60));
 
 		engine.onTouchEvent(event(MotionEvent.ACTION_MOVE, 50, 60));
-		for (int i = 0; i < engine.Kropeczka.length - 1; i++) {
-			assertTrue(engine.Kropeczka[i].mVmnoznik > 1);
+		for (Kropeczka dot : engine.Kropeczka) {
+			assertTrue(dot.mVmnoznik > 1);
 		}
 		engine.drawFrame();
 		assertTrue(touchPointDrawnAt(50, 60));

@@ -156,6 +156,13 @@ public class FishRulesTest {
 		dot.alfa = 1;
 		dot.changealfa();
 		assertEquals(1, dot.alfa);
+
+		// With a multiplier of 1 the half step up from 0 still moves, so the dot comes back.
+		modifier.setInt(dot, 1);
+		dot.changealfa();
+		assertEquals(0, dot.alfa);
+		dot.changealfa();
+		assertEquals(1, dot.alfa);
 	}
 
 	@Test
