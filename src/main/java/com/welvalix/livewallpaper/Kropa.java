@@ -143,9 +143,7 @@ public class Kropa {
     	green = Math.abs(green);
     	blue = Math.abs(blue);
     	
-    	int colornew=Color.argb(alfa, red, green, blue);
-    	
-    	mFishcolor=colornew;
+    	mFishcolor=Color.argb(alfa, red, green, blue);
     	Fishpaint.setColor(mFishcolor);
     }
 	/**

@@ -158,9 +158,7 @@ public class Kropeczka {
     	green = Math.abs(green);
     	blue = Math.abs(blue);
     	
-    	int colornew=Color.argb(alfa, red, green, blue);
-    	
-    	mFishcolor=colornew;
+    	mFishcolor=Color.argb(alfa, red, green, blue);
     	Fishpaint.setColor(mFishcolor);
     }
     /**
@@ -213,7 +211,7 @@ public class Kropeczka {
         	mFishWantY=Rand.nextInt(mDlugoscA);
         	
             if (mFishX < x) {mFishWantX=(-mSzerokoscA/10);mFishWantY=(-mDlugoscA/10);}
-            else {mFishWantX=(float) (mSzerokoscA*1.1f);mFishWantY=(float) (mDlugoscA*1.1f);}
+            else {mFishWantX=mSzerokoscA*1.1f;mFishWantY=mDlugoscA*1.1f;}
         }
         
         //zostaw na wspolrzedne dotyku
@@ -346,8 +344,8 @@ public class Kropeczka {
     public void ustaw_cele_losowo()
     {
     	// The target may be anywhere on screen.
-    	mFishWantX=Rand.nextInt((int)(mSzerokoscA) );
-    	mFishWantY=Rand.nextInt((int)(mDlugoscA));
+    	mFishWantX=Rand.nextInt(mSzerokoscA);
+    	mFishWantY=Rand.nextInt(mDlugoscA);
     }
 	public void ustaw_cele(float x, float y) 
 	{

@@ -152,13 +152,13 @@ public class Wallpaper extends WallpaperService {
 			// Each glow fades from Bgcolor to transparent black and is clamped beyond its radius.
 			// Integer division truncates the centre, and the radius scales with width: for MaxX
 			// 1000 the centre x is -100 and the radius is 1000 × 1.41 / 8 = 176.25.
-			gradient3 = new RadialGradient(-MaxX / 10, -MaxY / 10, (float) (MaxX * 1.41 / (float) 8),
+			gradient3 = new RadialGradient(-MaxX / 10, -MaxY / 10, (float) (MaxX * 1.41 / 8),
 					Bgcolor, 0, Shader.TileMode.CLAMP);
-			gradient4 = new RadialGradient(MaxX + MaxX / 10, MaxY / 8, (float) (MaxX * 1.41 / (float) 3),
+			gradient4 = new RadialGradient(MaxX + MaxX / 10, MaxY / 8, (float) (MaxX * 1.41 / 3),
 					Bgcolor, 0, Shader.TileMode.CLAMP);
-			gradient5 = new RadialGradient(MaxX + MaxX / 10, MaxY + MaxY / 10, (float) (MaxX * 1.41 / (float) 3),
+			gradient5 = new RadialGradient(MaxX + MaxX / 10, MaxY + MaxY / 10, (float) (MaxX * 1.41 / 3),
 					Bgcolor, 0, Shader.TileMode.CLAMP);
-			gradient6 = new RadialGradient(-MaxX / 5, MaxY + MaxY / 5, (float) (MaxX * 1.41 / (float) 2),
+			gradient6 = new RadialGradient(-MaxX / 5, MaxY + MaxY / 5, (float) (MaxX * 1.41 / 2),
 					Bgcolor, 0, Shader.TileMode.CLAMP);
 
 			bPaint.setDither(true);
@@ -170,23 +170,22 @@ public class Wallpaper extends WallpaperService {
 
 			Showdata = prefs.getBoolean("Showtimepref", true);
 			// The default colour is opaque and matches the initial Bgcolor.
-			int dupa = Integer.valueOf(prefs.getInt("color1", 0xffe57100));
-			Bgcolor = (int) dupa;
+			Bgcolor = prefs.getInt("color1", 0xffe57100);
 			clockcolor = Bgcolor;
 			for (int i = 0; i < NUM_KROPEK; i++) {
 				Kropeczka[i].ChangeColor(Bgcolor);
 
 				gradient3 = new RadialGradient(-MaxX / 10, -MaxY / 10,
-						(float) (MaxX * 1.41 / (float) 8), Bgcolor, 0,
+						(float) (MaxX * 1.41 / 8), Bgcolor, 0,
 						Shader.TileMode.CLAMP);
 				gradient4 = new RadialGradient(MaxX + MaxX / 10, MaxY / 8,
-						(float) (MaxX * 1.41 / (float) 3), Bgcolor, 0,
+						(float) (MaxX * 1.41 / 3), Bgcolor, 0,
 						Shader.TileMode.CLAMP);
 				gradient5 = new RadialGradient(MaxX + MaxX / 10, MaxY
-						+ MaxY / 10, (float) (MaxX * 1.41 / (float) 3),
+						+ MaxY / 10, (float) (MaxX * 1.41 / 3),
 						Bgcolor, 0, Shader.TileMode.CLAMP);
 				gradient6 = new RadialGradient(-MaxX / 5, MaxY + MaxY / 5,
-						(float) (MaxX * 1.41 / (float) 2), Bgcolor, 0,
+						(float) (MaxX * 1.41 / 2), Bgcolor, 0,
 						Shader.TileMode.CLAMP);
 			}
 		}
@@ -250,8 +249,8 @@ public class Wallpaper extends WallpaperService {
 			if (event.getAction() == MotionEvent.ACTION_MOVE || event.getAction() == MotionEvent.ACTION_UP) {
 				// Touch points are shifted by the same pixel offsets that drawWallpaper translates
 				// the canvas by, so they match the dot coordinates.
-				mTouchX = (float) (event.getX() - xOffset);
-				mTouchY = (float) (event.getY() - yOffset);
+				mTouchX = event.getX() - xOffset;
+				mTouchY = event.getY() - yOffset;
 				for (int j = 0; j < NUM_KROPEK; j++) {
 					Kropeczka[j].sprawdz_dotyk(mTouchX, mTouchY);
 				}
@@ -310,7 +309,6 @@ public class Wallpaper extends WallpaperService {
 			int green = Color.green(color);
 			int blue = Color.blue(color);
 			int alfa = Color.alpha(color);
-			int colornew;
 			red = (int) (red + kierunekzmianykolorured);
 			green = (int) (green + kierunekzmianykolorugreen);
 			blue = (int) (blue + kierunekzmianykolorublue);
@@ -336,9 +334,7 @@ public class Wallpaper extends WallpaperService {
 			if (blue < 1) {
 				kierunekzmianykolorublue = 1;
 			}
-			colornew = Color.argb(alfa, red, green, blue);
-
-			return colornew;
+			return Color.argb(alfa, red, green, blue);
 
 		}
 
@@ -362,8 +358,8 @@ public class Wallpaper extends WallpaperService {
 			c.drawPaint(bPaint2);
 
 			for (int i = 0; i < NUM_FISHES; i++) {
-				gradient11 = new RadialGradient((float) Kropa[i].mFishX,
-						(float) Kropa[i].mFishY, 15 * (Kropa[i].mFishSize)
+				gradient11 = new RadialGradient(Kropa[i].mFishX,
+						Kropa[i].mFishY, 15 * (Kropa[i].mFishSize)
 								+ (10 * Kropa[i].zmiana), Bgcolor, 0,
 						Shader.TileMode.CLAMP);
 				bPaint2.setShader(gradient11);
