@@ -125,7 +125,7 @@ public class Wallpaper extends WallpaperService {
 			// the Kropeczka array is filled, because the listener walks all NUM_KROPEK entries.
 			onSharedPreferenceChanged(mPrefs, null);
 
-			Typeface face = Typeface.create(Typeface.createFromAsset(getAssets(), "fonts/ds-digi.ttf"), 1);
+			Typeface face = Typeface.create(Typeface.createFromAsset(getAssets(), "fonts/ds-digi.ttf"), Typeface.BOLD);
 
 			tPaint.setTextAlign(Paint.Align.CENTER);
 			tPaint.setFilterBitmap(true);
@@ -153,13 +153,13 @@ public class Wallpaper extends WallpaperService {
 			// Integer division truncates the centre, and the radius scales with width: for MaxX
 			// 1000 the centre x is -100 and the radius is 1000 × 1.41 / 8 = 176.25.
 			gradient3 = new RadialGradient(-MaxX / 10, -MaxY / 10, (float) (MaxX * 1.41 / 8),
-					Bgcolor, 0, Shader.TileMode.CLAMP);
+					Bgcolor, Color.TRANSPARENT, Shader.TileMode.CLAMP);
 			gradient4 = new RadialGradient(MaxX + MaxX / 10, MaxY / 8, (float) (MaxX * 1.41 / 3),
-					Bgcolor, 0, Shader.TileMode.CLAMP);
+					Bgcolor, Color.TRANSPARENT, Shader.TileMode.CLAMP);
 			gradient5 = new RadialGradient(MaxX + MaxX / 10, MaxY + MaxY / 10, (float) (MaxX * 1.41 / 3),
-					Bgcolor, 0, Shader.TileMode.CLAMP);
+					Bgcolor, Color.TRANSPARENT, Shader.TileMode.CLAMP);
 			gradient6 = new RadialGradient(-MaxX / 5, MaxY + MaxY / 5, (float) (MaxX * 1.41 / 2),
-					Bgcolor, 0, Shader.TileMode.CLAMP);
+					Bgcolor, Color.TRANSPARENT, Shader.TileMode.CLAMP);
 
 			bPaint.setDither(true);
 			bPaint.setShader(gradient);
@@ -176,16 +176,16 @@ public class Wallpaper extends WallpaperService {
 				Kropeczka[i].ChangeColor(Bgcolor);
 
 				gradient3 = new RadialGradient(-MaxX / 10, -MaxY / 10,
-						(float) (MaxX * 1.41 / 8), Bgcolor, 0,
+						(float) (MaxX * 1.41 / 8), Bgcolor, Color.TRANSPARENT,
 						Shader.TileMode.CLAMP);
 				gradient4 = new RadialGradient(MaxX + MaxX / 10, MaxY / 8,
-						(float) (MaxX * 1.41 / 3), Bgcolor, 0,
+						(float) (MaxX * 1.41 / 3), Bgcolor, Color.TRANSPARENT,
 						Shader.TileMode.CLAMP);
 				gradient5 = new RadialGradient(MaxX + MaxX / 10, MaxY
 						+ MaxY / 10, (float) (MaxX * 1.41 / 3),
-						Bgcolor, 0, Shader.TileMode.CLAMP);
+						Bgcolor, Color.TRANSPARENT, Shader.TileMode.CLAMP);
 				gradient6 = new RadialGradient(-MaxX / 5, MaxY + MaxY / 5,
-						(float) (MaxX * 1.41 / 2), Bgcolor, 0,
+						(float) (MaxX * 1.41 / 2), Bgcolor, Color.TRANSPARENT,
 						Shader.TileMode.CLAMP);
 			}
 		}
@@ -360,7 +360,7 @@ public class Wallpaper extends WallpaperService {
 			for (int i = 0; i < NUM_FISHES; i++) {
 				gradient11 = new RadialGradient(Kropa[i].mFishX,
 						Kropa[i].mFishY, 15 * (Kropa[i].mFishSize)
-								+ (10 * Kropa[i].zmiana), Bgcolor, 0,
+								+ (10 * Kropa[i].zmiana), Bgcolor, Color.TRANSPARENT,
 						Shader.TileMode.CLAMP);
 				bPaint2.setShader(gradient11);
 				c.drawPaint(bPaint2);
