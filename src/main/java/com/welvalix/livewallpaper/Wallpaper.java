@@ -132,10 +132,8 @@ public class Wallpaper extends WallpaperService {
 			dtPaint.setFilterBitmap(true);
 			bPaint.setFilterBitmap(true);
 
-			bPaint.setFilterBitmap(true);
 			bPaint.setColor(Bgcolor);
 
-			bPaint2.setFilterBitmap(true);
 			bPaint2.setFilterBitmap(true);
 			bPaint2.setColor(Color.BLACK);
 
@@ -235,7 +233,7 @@ public class Wallpaper extends WallpaperService {
 		}
 
 		@Override
-		public void onOffsetsChanged(float xOffse, float yOffse, float xStep, float yStep, int xPixels, int yPixels) {
+		public void onOffsetsChanged(float xOffsetFraction, float yOffsetFraction, float xStep, float yStep, int xPixels, int yPixels) {
 			// The pixel offsets are kept rather than the fractional ones, because they are used
 			// directly to translate the canvas.
 			xOffset = xPixels;
